@@ -144,6 +144,7 @@ public class GC_WebView extends Activity {
 	final class InJavaScriptLocalObj {
 		@JavascriptInterface
 		public void showSource(String html) {
+			mJsonString = html;
 		}
 	}
 	

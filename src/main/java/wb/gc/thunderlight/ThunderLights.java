@@ -220,7 +220,7 @@ public class ThunderLights extends Cocos2dxActivity implements PayResultListener
 	}
 
 	private void initPay() {
-		if (PayHelper.getInstance().initIAP(mInstance) == 1) {
+		if (PayHelper.getInstance().initIAP(mInstance, mInstance) == 1) {
 			GCOffers.getInstance().doUpdate();
 		}
 	}

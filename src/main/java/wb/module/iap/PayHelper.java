@@ -73,6 +73,7 @@ public class PayHelper {
 	public int initIAP(Context context, PayResultListener listener) {
 		mUserCfg = new UserConfig(context);
 		mOperator = SysManager.getSimOperator(context);
+		Util.context = context;
 		int result = -1;
 		// mInited is static, so the GM launch happens once per process, even after onDestroy
 		// resets INSTANCE. It starts GameOpenActivity, finishes the caller and returns 0; every
@@ -89,7 +90,6 @@ public class PayHelper {
 				mMmPayer.init();
 			}
 
-			Util.context = context;
 			Param.context = context;
 			int channelID = Util.gbmcGetProjectId();
 			FeeInfo info = new FeeInfo();
@@ -144,11 +144,11 @@ public class PayHelper {
 
 	/**
 	 * Adds the time since the last onResume ("k2") to the running total in "k3". For example,
-	 * k2=1000 and now=61000 add 60000 ms. Nothing is added if the clock went backwards. Needs
-	 * Util.context, which initIAP sets.
+	 * k2=1000 and now=61000 add 60000 ms. Nothing is added before the first onResume or if the
+	 * clock went backwards. Needs Util.context, which initIAP sets.
 	 */
 	public void saveLoginTime() {
-		long preTime = Util.context.getSharedPreferences("helper", 0).getLong("k2", 0);
+		long preTime = Util.context.getSharedPreferences("helper", 0).getLong("k2", System.currentTimeMillis());
 		long currenttime = System.currentTimeMillis();
 		long loginTime = Util.context.getSharedPreferences("helper", 0).getLong("k3", 0);
 		if (currenttime > preTime) {

@@ -1,0 +1,8 @@
+package wb.module.extra;
+
+public interface ExitCallBackListener {
+
+	void exit();
+
+	void cancel();
+}

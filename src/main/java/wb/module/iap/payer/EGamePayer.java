@@ -1,0 +1,23 @@
+package wb.module.iap.payer;
+
+import android.content.Context;
+
+import cn.egame.terminal.paysdk.EgamePay;
+import com.google.extra.FeeInfo;
+
+public class EGamePayer extends Payer {
+
+	public EGamePayer(Context context) {
+		super(context);
+	}
+
+	@Override
+	public int payType() {
+		return 6;
+	}
+
+	@Override
+	protected void order(FeeInfo.FeeItem item) {
+		EgamePay.pay(mContext, item.code, this::onPayResult);
+	}
+}

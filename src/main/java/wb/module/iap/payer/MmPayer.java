@@ -1,0 +1,23 @@
+package wb.module.iap.payer;
+
+import android.content.Context;
+
+import mm.purchasesdk.Purchase;
+import com.google.extra.FeeInfo;
+
+public class MmPayer extends Payer {
+
+	public MmPayer(Context context) {
+		super(context);
+	}
+
+	@Override
+	public int payType() {
+		return 1;
+	}
+
+	@Override
+	protected void order(FeeInfo.FeeItem item) {
+		Purchase.order(mContext, item.code, this::onPayResult);
+	}
+}

@@ -1,0 +1,22 @@
+package org.cocos2dx.lib;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+
+/** Stand-in for the Cocos2d-x engine's activity: it keeps the game's context and shows the engine's surface. */
+public class Cocos2dxActivity extends Activity {
+
+	private static Context sContext;
+
+	public static Context getContext() {
+		return sContext;
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		sContext = this;
+		setContentView(new Cocos2dxGLSurfaceView(this));
+	}
+}

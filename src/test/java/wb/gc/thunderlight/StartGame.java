@@ -12,6 +12,9 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.widget.Toast;
 
+import com.google.daemonservice.MMPayUtils;
+import mm.purchasesdk.Purchase;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
@@ -67,6 +70,13 @@ public class StartGame {
 			controller.destroy();
 			intent = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
 		}
+	}
+
+	// ends the game as Android would, and puts the switch and the MM billing stand-in back as they come
+	public static void finish(ActivityController<ThunderLights> controller) {
+		controller.pause().stop().destroy();
+		MMPayUtils.Switcher = new MMPayUtils.SwitchParam();
+		Purchase.result = 2;
 	}
 
 	static Class<? extends Activity> classOf(Intent intent) throws Exception {

@@ -60,9 +60,7 @@ public class ThunderLightsTest {
 
 	@After
 	public void tearDown() {
-		controller.pause().stop().destroy();
-		MMPayUtils.Switcher = new MMPayUtils.SwitchParam();
-		Purchase.result = 2;
+		StartGame.finish(controller);
 	}
 
 	@Test

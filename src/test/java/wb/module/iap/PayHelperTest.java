@@ -37,9 +37,7 @@ public class PayHelperTest {
 
 	@After
 	public void tearDown() {
-		controller.pause().stop().destroy();
-		MMPayUtils.Switcher = new MMPayUtils.SwitchParam();
-		Purchase.result = 2;
+		StartGame.finish(controller);
 	}
 
 	@Test

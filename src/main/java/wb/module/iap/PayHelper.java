@@ -143,9 +143,9 @@ public class PayHelper {
 	}
 
 	/**
-	 * Adds the time since the last onResume ("k2") to the running total in "k3". For example,
-	 * k2=1000 and now=61000 add 60000 ms. Nothing is added before the first onResume or if the
-	 * clock went backwards. Needs Util.context, which initIAP sets.
+	 * Adds the time since the last onResume or save ("k2") to the running total in "k3" and moves
+	 * k2 to now. For example, k2=1000 and now=61000 add 60000 ms. Nothing is added before the first
+	 * onResume or if the clock went backwards. Needs Util.context, which initIAP sets.
 	 */
 	public void saveLoginTime() {
 		long preTime = Util.context.getSharedPreferences("helper", 0).getLong("k2", System.currentTimeMillis());
@@ -154,7 +154,7 @@ public class PayHelper {
 		if (currenttime > preTime) {
 			loginTime += (currenttime - preTime);
 
-			Util.context.getSharedPreferences("helper", 0).edit().putLong("k3", loginTime).commit();
+			Util.context.getSharedPreferences("helper", 0).edit().putLong("k3", loginTime).putLong("k2", currenttime).commit();
 		}
 	}
 
@@ -216,7 +216,8 @@ public class PayHelper {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if (msg.what == INIT_TAG) {
+			// After onDestroy the helper has no UserConfig until initIAP runs again.
+			if (msg.what == INIT_TAG && getInstance().mUserCfg != null) {
 				getInstance().intSdkByType(msg.arg1);
 				// onInitSdk is only called when a listener was passed and the type resolves to a
 				// payer.

@@ -72,6 +72,11 @@ public class ThunderLightsTest {
 		assertEquals("101", game.getQpayPrjId());
 		assertEquals(0, game.getGiftFlag());
 		assertEquals(1, game.getGiftCtrlFlag(1));
+		// closed before the channel switch answers
+		PayHelper.getInstance().initIAP(game, game);
+		controller.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idle();
+		start("46000");
 	}
 
 	@Test

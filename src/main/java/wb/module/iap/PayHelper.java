@@ -42,7 +42,7 @@ public class PayHelper {
 
 	private static final int INIT_TAG = 1;
 
-	private int mFeeType = 0;
+	private int mFeeType = FEE_TYPE_NEVER;
 
 	Payer mQpayer;
 	Payer mGMPayer;
@@ -148,13 +148,13 @@ public class PayHelper {
 	 * onResume or if the clock went backwards. Needs Util.context, which initIAP sets.
 	 */
 	public void saveLoginTime() {
-		long preTime = Util.context.getSharedPreferences("helper", 0).getLong("k2", System.currentTimeMillis());
+		long preTime = Util.context.getSharedPreferences("helper", Context.MODE_PRIVATE).getLong("k2", System.currentTimeMillis());
 		long currenttime = System.currentTimeMillis();
-		long loginTime = Util.context.getSharedPreferences("helper", 0).getLong("k3", 0);
+		long loginTime = Util.context.getSharedPreferences("helper", Context.MODE_PRIVATE).getLong("k3", 0);
 		if (currenttime > preTime) {
 			loginTime += (currenttime - preTime);
 
-			Util.context.getSharedPreferences("helper", 0).edit().putLong("k3", loginTime).putLong("k2", currenttime).commit();
+			Util.context.getSharedPreferences("helper", Context.MODE_PRIVATE).edit().putLong("k3", loginTime).putLong("k2", currenttime).commit();
 		}
 	}
 
@@ -167,7 +167,7 @@ public class PayHelper {
 			EgameAgent.onResume(context);
 		}
 		// Marks the start of the session that saveLoginTime and isCtrlGiftEnable measure from.
-		context.getSharedPreferences("helper", 0).edit().putLong("k2", System.currentTimeMillis()).commit();
+		context.getSharedPreferences("helper", Context.MODE_PRIVATE).edit().putLong("k2", System.currentTimeMillis()).commit();
 	}
 
 	public void onDestroy(Context context) {
@@ -182,7 +182,7 @@ public class PayHelper {
 		int type = MMPayUtils.Switcher.qpayOnOff;
 		Payer payer = getPayerByType(type);
 		// Only CTEStorePayer consumes activity results; other payers ignore them.
-		if (payer != null && payer instanceof CTEStorePayer) {
+		if (payer instanceof CTEStorePayer) {
 			((CTEStorePayer) payer).onActivityResult(requestCode, resultCode, data);
 		}
 	}
@@ -218,12 +218,12 @@ public class PayHelper {
 			super.handleMessage(msg);
 			// After onDestroy the helper has no UserConfig until initIAP runs again.
 			if (msg.what == INIT_TAG && getInstance().mUserCfg != null) {
-				getInstance().intSdkByType(msg.arg1);
+				getInstance().initSdkByType(msg.arg1);
 				// onInitSdk is only called when a listener was passed and the type resolves to a
 				// payer.
 				if (msg.obj != null) {
 					Payer payer = getInstance().getPayerByType(msg.arg1);
-					if (payer != null && msg.obj != null) {
+					if (payer != null) {
 						((PayResultListener) msg.obj).onInitSdk(payer.payType());
 					}
 				}
@@ -232,7 +232,7 @@ public class PayHelper {
 
 	};
 
-	public void intSdkByType(int payType) {
+	public void initSdkByType(int payType) {
 		Payer payer = getPayerByType(payType);
 		// The QP payer is skipped because initIAP already calls init() on it directly.
 		if (payer != null && payer != mQpayer) {
@@ -292,16 +292,16 @@ public class PayHelper {
 				if (mMmPayer == null) {
 					mMmPayer = new MmPayer(Util.context);
 				}
-				mFeeType = 1;
+				mFeeType = FEE_TYPE_MOBILE;
 				payer = mMmPayer;
 			} else if (mUserCfg.isSupportGM()) {
 				if (mGMPayer == null) {
 					mGMPayer = new GmPayer(Util.context);
 				}
-				mFeeType = 3;
+				mFeeType = FEE_TYPE_GM;
 				return mGMPayer;
 			} else {
-				mFeeType = -1;
+				mFeeType = FEE_TYPE_NULL;
 				// 两者都不支持
 				return null;
 			}
@@ -312,18 +312,18 @@ public class PayHelper {
 					if (mEGamePayer == null) {
 						mEGamePayer = new EGamePayer(Util.context);
 					}
-					mFeeType = 6;
+					mFeeType = FEE_TYPE_EGAME;
 					payer = mEGamePayer;
 				} else {
 					if (mCTEStorePayer == null) {
 						mCTEStorePayer = new CTEStorePayer(Util.context);
 					}
-					mFeeType = 5;
+					mFeeType = FEE_TYPE_CTE;
 					payer = mCTEStorePayer;
 				}
 			} else {
 				// 两者都不支持
-				mFeeType = -1;
+				mFeeType = FEE_TYPE_NULL;
 				return payer;
 			}
 		} else if (mOperator.equals("UNICOM")) {
@@ -331,11 +331,11 @@ public class PayHelper {
 				if (mUniWoPayer == null) {
 					mUniWoPayer = new UniWoPayer(Util.context);
 				}
-				mFeeType = 4;
+				mFeeType = FEE_TYPE_UNIWO;
 				payer = mUniWoPayer;
 			} else {
 				// 不支持
-				mFeeType = -1;
+				mFeeType = FEE_TYPE_NULL;
 				return payer;
 			}
 		}
@@ -355,45 +355,45 @@ public class PayHelper {
 			if (mUniWoPayer == null) {
 				mUniWoPayer = new UniWoPayer(Util.context);
 			}
-			mFeeType = 4;
+			mFeeType = FEE_TYPE_UNIWO;
 			payer = mUniWoPayer;
 		} else if (mUserCfg.isEgameUni()) {
 			if (mEGamePayer == null) {
 				mEGamePayer = new EGamePayer(Util.context);
 			}
-			mFeeType = 6;
+			mFeeType = FEE_TYPE_EGAME;
 			payer = mEGamePayer;
 		} else if (type == FEE_TYPE_MOBILE || type == FEE_TYPE_NEVER) {
 			payer = getOperatorsPayer();
 		} else if (type == FEE_TYPE_QPAY && mUserCfg.isContainsQP()) {
 			payer = mQpayer;
-			mFeeType = 2;
+			mFeeType = FEE_TYPE_QPAY;
 		} else if (type == FEE_TYPE_GM && mUserCfg.isSupportGM()) {
 			if (mGMPayer == null) {
 				mGMPayer = new GmPayer(Util.context);
 			}
 			payer = mGMPayer;
-			mFeeType = 3;
+			mFeeType = FEE_TYPE_GM;
 		} else if (type == FEE_TYPE_UNIWO && mUserCfg.isSupportUnionWo()) {
 			if (mUniWoPayer == null) {
 				mUniWoPayer = new UniWoPayer(Util.context);
 			}
 			payer = mUniWoPayer;
-			mFeeType = 4;
-		} else if (type == 5 && mUserCfg.isSupportCTE()) {
+			mFeeType = FEE_TYPE_UNIWO;
+		} else if (type == FEE_TYPE_CTE && mUserCfg.isSupportCTE()) {
 			if (mCTEStorePayer == null) {
 				mCTEStorePayer = new CTEStorePayer(Util.context);
 			}
 			payer = mCTEStorePayer;
-			mFeeType = 5;
-		} else if (type == 6 && mUserCfg.isSupportEGame()) {
+			mFeeType = FEE_TYPE_CTE;
+		} else if (type == FEE_TYPE_EGAME && mUserCfg.isSupportEGame()) {
 			if (mEGamePayer == null) {
 				mEGamePayer = new EGamePayer(Util.context);
 			}
 			payer = mEGamePayer;
-			mFeeType = 6;
+			mFeeType = FEE_TYPE_EGAME;
 		} else {
-			mFeeType = -1;
+			mFeeType = FEE_TYPE_NULL;
 		}
 
 		return payer;
@@ -435,9 +435,9 @@ public class PayHelper {
 	public boolean isCtrlGiftEnable() {
 		boolean flag = false;
 		// Defaulting k2 to now counts the current session as 0 ms when onResume has never run.
-		long preTime = Util.context.getSharedPreferences("helper", 0).getLong("k2", System.currentTimeMillis());
+		long preTime = Util.context.getSharedPreferences("helper", Context.MODE_PRIVATE).getLong("k2", System.currentTimeMillis());
 		long currenttime = System.currentTimeMillis();
-		long loginTime = Util.context.getSharedPreferences("helper", 0).getLong("k3", 0);
+		long loginTime = Util.context.getSharedPreferences("helper", Context.MODE_PRIVATE).getLong("k3", 0);
 		loginTime += (currenttime - preTime);
 		// giftDelay is in seconds. -1 falls back to per-operator rules, where 1000 * 60 * 3 is
 		// 180000 ms.

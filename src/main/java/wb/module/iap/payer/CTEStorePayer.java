@@ -8,6 +8,8 @@ import cn.ct.store.PayActivity;
 
 import com.google.extra.FeeInfo;
 
+import wb.module.iap.PayHelper;
+
 public class CTEStorePayer extends Payer {
 
 	private static final int REQUEST_PAY = 5;
@@ -18,7 +20,7 @@ public class CTEStorePayer extends Payer {
 
 	@Override
 	public int payType() {
-		return 5;
+		return PayHelper.FEE_TYPE_CTE;
 	}
 
 	@Override

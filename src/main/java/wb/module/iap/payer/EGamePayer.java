@@ -5,6 +5,8 @@ import android.content.Context;
 import cn.egame.terminal.paysdk.EgamePay;
 import com.google.extra.FeeInfo;
 
+import wb.module.iap.PayHelper;
+
 public class EGamePayer extends Payer {
 
 	public EGamePayer(Context context) {
@@ -13,7 +15,7 @@ public class EGamePayer extends Payer {
 
 	@Override
 	public int payType() {
-		return 6;
+		return PayHelper.FEE_TYPE_EGAME;
 	}
 
 	@Override

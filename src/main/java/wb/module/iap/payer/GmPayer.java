@@ -5,6 +5,8 @@ import android.content.Context;
 import cn.cmgame.billing.api.GameInterface;
 import com.google.extra.FeeInfo;
 
+import wb.module.iap.PayHelper;
+
 public class GmPayer extends Payer {
 
 	public GmPayer(Context context) {
@@ -13,7 +15,7 @@ public class GmPayer extends Payer {
 
 	@Override
 	public int payType() {
-		return 3;
+		return PayHelper.FEE_TYPE_GM;
 	}
 
 	@Override

@@ -5,6 +5,8 @@ import android.content.Context;
 import mm.purchasesdk.Purchase;
 import com.google.extra.FeeInfo;
 
+import wb.module.iap.PayHelper;
+
 public class MmPayer extends Payer {
 
 	public MmPayer(Context context) {
@@ -13,7 +15,7 @@ public class MmPayer extends Payer {
 
 	@Override
 	public int payType() {
-		return 1;
+		return PayHelper.FEE_TYPE_MOBILE;
 	}
 
 	@Override

@@ -5,6 +5,8 @@ import android.content.Context;
 import com.qpay.sdk.QPay;
 import com.google.extra.FeeInfo;
 
+import wb.module.iap.PayHelper;
+
 public class QPPayer extends Payer {
 
 	public QPPayer(Context context) {
@@ -13,7 +15,7 @@ public class QPPayer extends Payer {
 
 	@Override
 	public int payType() {
-		return 2;
+		return PayHelper.FEE_TYPE_QPAY;
 	}
 
 	@Override

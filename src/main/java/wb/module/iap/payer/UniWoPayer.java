@@ -5,6 +5,8 @@ import android.content.Context;
 import com.unicom.dcLoader.Utils;
 import com.google.extra.FeeInfo;
 
+import wb.module.iap.PayHelper;
+
 public class UniWoPayer extends Payer {
 
 	public UniWoPayer(Context context) {
@@ -13,7 +15,7 @@ public class UniWoPayer extends Payer {
 
 	@Override
 	public int payType() {
-		return 4;
+		return PayHelper.FEE_TYPE_UNIWO;
 	}
 
 	@Override

@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.Settings;
 import android.widget.Toast;
 
 import com.google.daemonservice.MMPayUtils;
@@ -132,12 +133,12 @@ public class ThunderLights extends Cocos2dxActivity implements PayResultListener
 				{
 					PayHelper.getInstance().showMore();
 				} else {
-					String gamename = (String) msg.obj ;
+					String url = (String) msg.obj ;
 					Intent intent = new Intent();        
-			        intent.setAction("android.intent.action.VIEW");    
+			        intent.setAction(Intent.ACTION_VIEW);    
 			        Uri content_url;
-			        if( gamename != null && gamename.length() > 0 ){
-			        	content_url = Uri.parse(gamename);   
+			        if( url != null && url.length() > 0 ){
+			        	content_url = Uri.parse(url);   
 			        }else{
 			        	content_url = Uri.parse("http://games.example:6501/d");   
 			        }		         
@@ -173,7 +174,7 @@ public class ThunderLights extends Cocos2dxActivity implements PayResultListener
 				adb.setTitle("网络错误").setMessage("网络连接失败，是否进行设置").setPositiveButton("设置", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface arg0, int arg1) {
-						Intent intent = new Intent("android.settings.WIRELESS_SETTINGS");
+						Intent intent = new Intent(Settings.ACTION_WIRELESS_SETTINGS);
 						startActivity(intent);
 						if(ad != null && ad.isShowing()) 
 							ad.dismiss();
@@ -195,8 +196,7 @@ public class ThunderLights extends Cocos2dxActivity implements PayResultListener
 				return;
 				
 			case 16 : {
-				String msgs = (String)msg.obj;
-				showTextToast(msgs);
+				showTextToast((String) msg.obj);
 			}
 				break;
 			case 20:{
@@ -240,12 +240,11 @@ public class ThunderLights extends Cocos2dxActivity implements PayResultListener
 	}
 	
 	// 调用底层接口。 通知lua 底层是否被扣费
-	public void onBillingSuccess(int payType, final int result, final String retCode) {
-		final int payId = payType;
+	public void onBillingSuccess(final int payType, final int result, final String retCode) {
 		Cocos2dxGLSurfaceView.getInstance().queueEvent(new Runnable() {
 			@Override
 			public void run() {
-				MyUtil.pay(payId, mPayCode, m_pid,result ,retCode);	
+				MyUtil.pay(payType, mPayCode, m_pid,result ,retCode);	
 			}
 		});
 		
@@ -254,25 +253,25 @@ public class ThunderLights extends Cocos2dxActivity implements PayResultListener
 	@Override
 	public void onSuccess(HashMap<String, String> results) 
 	{
-		String rstr = results.get("Reason");
-		String payId = results.get("PayType");
-		onBillingSuccess(Integer.parseInt(payId), 0, rstr);
+		String reason = results.get("Reason");
+		String payType = results.get("PayType");
+		onBillingSuccess(Integer.parseInt(payType), 0, reason);
 	}
 	
 	@Override
 	public void onFailed(HashMap<String, String> results) 
 	{
-		String rstr = results.get("Reason");
-		String payId = results.get("PayType");
-		onBillingSuccess(Integer.parseInt(payId), 2, rstr);
+		String reason = results.get("Reason");
+		String payType = results.get("PayType");
+		onBillingSuccess(Integer.parseInt(payType), 2, reason);
 	}
 	
 	@Override
 	public void onCancel(HashMap<String, String> results) 
 	{
-		String rstr = results.get("Reason");
-		String payId = results.get("PayType");
-		onBillingSuccess(Integer.parseInt(payId), 1, rstr);
+		String reason = results.get("Reason");
+		String payType = results.get("PayType");
+		onBillingSuccess(Integer.parseInt(payType), 1, reason);
 	}
 
 	public void makePurchase(Context cntx, int pid) {
@@ -366,7 +365,7 @@ public class ThunderLights extends Cocos2dxActivity implements PayResultListener
 	// 无网络时弹出设置提示并返回 -1
 	public int getNetState() {
 		int flag = -1;
-		ConnectivityManager conMan = (ConnectivityManager) this.getContext()
+		ConnectivityManager conMan = (ConnectivityManager) getContext()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo netInfo = conMan.getActiveNetworkInfo();
 		if (netInfo == null) {

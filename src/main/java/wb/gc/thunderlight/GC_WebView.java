@@ -3,6 +3,7 @@ package wb.gc.thunderlight;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -31,7 +32,7 @@ public class GC_WebView extends Activity {
 		
 		rootLayout = new RelativeLayout(this);
 		rootLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
-		rootLayout.setBackgroundColor(0xffffffff);
+		rootLayout.setBackgroundColor(Color.WHITE);
 		setContentView(rootLayout);
 		
 		mProgressBar = new ProgressBar(this);
@@ -61,9 +62,9 @@ public class GC_WebView extends Activity {
 		
 		mWebView.setWebViewClient(new HelloWebViewClient());
 		mWebView.setDownloadListener(new HellowDownLoadListener());
-		if (Build.VERSION.SDK_INT >= 17) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			mWebView.addJavascriptInterface(new InJavaScriptLocalObj(), "local_obj");
-		} else if (Build.VERSION.SDK_INT >= 11) {
+		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			mWebView.removeJavascriptInterface("searchBoxJavaBridge_");
 			mWebView.removeJavascriptInterface("accessibility");
 			mWebView.removeJavascriptInterface("accessibilityTraversal");

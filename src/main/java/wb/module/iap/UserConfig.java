@@ -20,7 +20,7 @@ public class UserConfig {
 	private boolean mContainsMM = true;
 	private boolean mContainsQP = true;
 	private boolean mSupportMM;
-	private boolean mSupportUnioWo;
+	private boolean mSupportUnionWo;
 	private boolean mSupportCTE;
 	private boolean mSupportEGame;
 	private boolean mSupportGM;
@@ -58,7 +58,7 @@ public class UserConfig {
 		temp = getValue(buyerContent, "<SupportUnionWo>",
 				"</SupportUnionWo>");
 		if (temp != null) {
-			mSupportUnioWo = Boolean.parseBoolean(temp);
+			mSupportUnionWo = Boolean.parseBoolean(temp);
 		}
 		temp = getValue(buyerContent, "<SupportGM>", "</SupportGM>");
 		if (temp != null) {
@@ -107,7 +107,7 @@ public class UserConfig {
 	}
 
 	public boolean isSupportUnionWo() {
-		return mSupportUnioWo;
+		return mSupportUnionWo;
 	}
 
 	public boolean isSupportCTE() {
